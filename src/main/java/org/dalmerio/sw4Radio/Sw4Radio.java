@@ -1,6 +1,7 @@
 package org.dalmerio.sw4Radio;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -10,6 +11,7 @@ import net.minecraft.class_3222;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.dalmerio.sw4Radio.audio.AudioPlayerIntegration;
 import org.dalmerio.sw4Radio.block.ModBlocks;
 import org.dalmerio.sw4Radio.block.entity.ModBlockEntities;
 import org.dalmerio.sw4Radio.block.entity.RadioReceiverBlockEntity;
@@ -47,6 +49,13 @@ public class Sw4Radio implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             RadioManager.tick();
             RadioManager.tickPortable(server);
+            RadioManager.tickAudio(server.method_30002());
+        });
+
+        // Every radio and file player is released when the server stops.
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            RadioManager.cleanup();
+            AudioPlayerIntegration.clear();
         });
 
         PayloadTypeRegistry.playC2S().register(RadioReceiverUpdatePacket.ID, RadioReceiverUpdatePacket.CODEC);

@@ -11,6 +11,7 @@ import de.maxhenkel.voicechat.api.packets.MicrophonePacket;
 import net.minecraft.class_3222;
 
 import org.dalmerio.sw4Radio.Sw4Radio;
+import org.dalmerio.sw4Radio.audio.AudioPlayerIntegration;
 import org.dalmerio.sw4Radio.radio.RadioManager;
 
 public class RadioVoiceChatPlugin implements VoicechatPlugin {
@@ -43,6 +44,7 @@ public class RadioVoiceChatPlugin implements VoicechatPlugin {
         try {
             VoicechatServerApi api = event.getVoicechat();
             voicechatServerApi = api;
+            AudioPlayerIntegration.initialize(api);
 
             api.registerVolumeCategory(api.volumeCategoryBuilder()
                 .setId(RADIO_CATEGORY)

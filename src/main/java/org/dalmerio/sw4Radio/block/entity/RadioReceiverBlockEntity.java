@@ -86,10 +86,12 @@ public class RadioReceiverBlockEntity extends class_2586 implements ExtendedScre
     @Override
     public void method_31662(class_1937 world) {
         super.method_31662(world);
-        // The receiver is registered when the world is attached, using the frequency and volume
-        // held at that moment.
+        // The receiver is registered when the world is attached. registerReceiver takes only the
+        // frequency and volume, so the follow-up updates push power and distance as well.
         if (world != null && !world.method_8608() && world instanceof class_3218 serverWorld) {
             RadioManager.registerReceiver(serverWorld, field_11867, frequency, volume);
+            RadioManager.updateReceiver(field_11867, frequency, volume, powered);
+            RadioManager.updateReceiverDistance(field_11867, distance);
         }
     }
 

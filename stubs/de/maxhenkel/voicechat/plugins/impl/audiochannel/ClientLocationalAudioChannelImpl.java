@@ -1,0 +1,53 @@
+// Stand-in for Simple Voice Chat's ClientLocationalAudioChannelImpl: one player's client side of a
+// locational channel (one per player and channel id, kept by the Server). It decodes each frame
+// with its own decoder and plays it. The mod's client mixin hooks play at HEAD; the Server applies
+// it (see MixinHooks).
+package de.maxhenkel.voicechat.plugins.impl.audiochannel;
+
+import de.maxhenkel.voicechat.api.Position;
+import de.maxhenkel.voicechat.plugins.impl.PositionImpl;
+import de.maxhenkel.voicechat.plugins.impl.opus.OpusDecoderImpl;
+import de.maxhenkel.voicechat.voice.common.LocationSoundPacket;
+import de.maxhenkel.voicechat.voice.server.Server;
+
+import java.util.UUID;
+
+import net.minecraft.class_243;
+
+public class ClientLocationalAudioChannelImpl {
+    private final Server server;
+    private final UUID channelId;
+    private final OpusDecoderImpl decoder = new OpusDecoderImpl();
+    protected Position location;
+    private int framesPlayed;
+
+    public ClientLocationalAudioChannelImpl(Server server, UUID channelId) {
+        this.server = server;
+        this.channelId = channelId;
+    }
+
+    public UUID getId() {
+        return channelId;
+    }
+
+    public Position getLocation() {
+        return location;
+    }
+
+    public int getFramesPlayed() {
+        return framesPlayed;
+    }
+
+    public synchronized void receive(LocationSoundPacket packet) {
+        class_243 at = packet.getLocation();
+        location = new PositionImpl(at.x, at.y, at.z);
+        play(decoder.decode(packet.getData()));
+    }
+
+    protected void play(short[] pcm) {
+        if (server.mixins().cancelledAtHead(this, "play", pcm)) {
+            return;
+        }
+        framesPlayed++;
+    }
+}
