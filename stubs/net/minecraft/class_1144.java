@@ -34,7 +34,9 @@ public class class_1144 {
     }
 
     private static void report(String what, class_1113 sound) {
-        host.Out.line(String.format(Locale.ROOT, "%s %s %s volume %.3f at %.1f %.1f %.1f", what, sound.getId(),
-                sound.getCategory().getName(), sound.getVolume(), sound.getX(), sound.getY(), sound.getZ()));
+        boolean looping = sound instanceof class_1102 instance && instance.isRepeatable();
+        host.Out.line(String.format(Locale.ROOT, "%s %s %s volume %.3f at %.1f %.1f %.1f%s", what, sound.getId(),
+                sound.getCategory().getName(), sound.getVolume(), sound.getX(), sound.getY(), sound.getZ(),
+                looping ? " looping" : ""));
     }
 }

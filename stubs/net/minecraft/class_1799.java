@@ -24,10 +24,6 @@ public final class class_1799 {
         return item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public boolean isEmpty() {
         return item == null || count <= 0;
     }

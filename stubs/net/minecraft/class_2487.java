@@ -40,16 +40,6 @@ public class class_2487 {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2487 other && other.values.equals(values);
-    }
-
-    @Override
-    public int hashCode() {
-        return values.hashCode();
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }

@@ -23,10 +23,6 @@ public class class_2540 {
         return Arrays.copyOf(bytes, writeIndex);
     }
 
-    public int readableBytes() {
-        return writeIndex - readIndex;
-    }
-
     private ByteBuffer put(int size) {
         if (writeIndex + size > bytes.length) {
             bytes = Arrays.copyOf(bytes, Math.max(bytes.length * 2, writeIndex + size));

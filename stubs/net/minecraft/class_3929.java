@@ -14,10 +14,6 @@ public class class_3929 {
         }
     }
 
-    public static boolean has(class_3917<?> type) {
-        return PROVIDERS.containsKey(type);
-    }
-
     @SuppressWarnings("unchecked")
     public static <M extends class_1703> class_437 create(class_3917<?> type, M handler, class_1661 inventory, class_2561 title) {
         class_3930<M, ?> provider = (class_3930<M, ?>) PROVIDERS.get(type);

@@ -4,7 +4,6 @@ package net.minecraft;
 
 public abstract class class_465<T extends class_1703> extends class_437 {
     protected final T field_2797;
-    protected final class_1661 playerInventory;
     protected int field_2792 = 176;
     protected int field_2779 = 166;
     protected int field_25268 = 6;
@@ -13,12 +12,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     public class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
         this.field_2797 = handler;
-        this.playerInventory = inventory;
         this.field_25270 = field_2779 - 94;
-    }
-
-    public T getScreenHandler() {
-        return field_2797;
     }
 
     protected abstract void method_2389(class_332 context, float delta, int mouseX, int mouseY);

@@ -8,10 +8,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 public abstract class class_4970 {
-    protected final class_2251 settings;
-
     protected class_4970(class_2251 settings) {
-        this.settings = settings;
     }
 
     protected static <B extends class_2248> MapCodec<B> method_54094(Function<class_2251, B> blockFromSettings) {
@@ -42,20 +39,14 @@ public abstract class class_4970 {
         return method_9530(state, world, pos, context);
     }
 
+    /** The stand-in needs none of the settings: the id comes from the registry. */
     public static class class_2251 {
-        private class_5321<class_2248> registryKey;
-
         public static class_2251 method_9637() {
             return new class_2251();
         }
 
         public class_2251 method_63500(class_5321<class_2248> key) {
-            this.registryKey = key;
             return this;
-        }
-
-        public class_5321<class_2248> registryKey() {
-            return registryKey;
         }
     }
 

@@ -1,15 +1,12 @@
 // Stand-in for the Mixin runtime, for the voice chat classes only: applies the @Inject HEAD
-// handlers of the mixin classes the host lists. LocationalAudioChannelImpl.broadcast and
-// ClientLocationalAudioChannelImpl.play call cancelledAtHead before their own body. For each
-// listed mixin whose @Mixin targets the calling object's class (or a superclass), each handler
-// injected at HEAD of that method runs on a fresh instance of a generated concrete subclass of the
-// mixin (<Mixin>$Impl), with its @Shadow fields copied by name from the target, and a fresh
-// CallbackInfo. A cancelled CallbackInfo skips the remaining handlers and the original body.
-// @Mixin is CLASS-retained, so it is read from the class file with ASM; the mixin classes are
-// loaded only when their target first calls in.
+// handlers of the mixin classes that the mods' mixin configs list. LocationalAudioChannelImpl's
+// broadcast and ClientLocationalAudioChannelImpl's play call cancelledAtHead before their own
+// body. Each handler runs on a fresh instance of a concrete subclass of the (abstract) mixin made
+// with ASM, with its @Shadow fields copied by name from the target and a fresh CallbackInfo; when
+// it cancels, the original body is skipped. @Mixin keeps its targets only in the class file, so
+// ASM reads them there.
 package de.maxhenkel.voicechat.voice.server;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
@@ -17,12 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
@@ -30,242 +22,117 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public final class MixinHooks {
-    private static final String MIXIN_DESC = "Lorg/spongepowered/asm/mixin/Mixin;";
-    private static final String INJECT_DESC = Type.getDescriptor(Inject.class);
-    // A class can be defined only once per loader, so the generated subclasses outlive any Server.
-    private static final Map<Class<?>, Class<?>> IMPLS = new ConcurrentHashMap<>();
+    private final List<Injection> injections = new ArrayList<>();
 
-    private final ClassLoader loader;
-    private final List<Listed> listed = new CopyOnWriteArrayList<>();
-
-    public MixinHooks() {
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
-        this.loader = context != null ? context : MixinHooks.class.getClassLoader();
-    }
-
-    /** Lists a mixin class (binary name, dots). Its targets are read now, the class loaded later. */
+    /** Lists a mixin class (binary name): its HEAD handlers apply to its targets from now on. */
     public void add(String mixinClassName) {
-        ClassNode node = readClass(mixinClassName);
-        Set<String> targets = new HashSet<>();
-        for (AnnotationNode annotation : annotations(node.invisibleAnnotations, node.visibleAnnotations)) {
-            if (!MIXIN_DESC.equals(annotation.desc) || annotation.values == null) {
-                continue;
-            }
-            for (int i = 0; i < annotation.values.size(); i += 2) {
-                String key = (String) annotation.values.get(i);
-                Object value = annotation.values.get(i + 1);
-                if ("targets".equals(key)) {
-                    for (Object target : (List<?>) value) {
-                        targets.add(((String) target).replace('/', '.'));
-                    }
-                } else if ("value".equals(key)) {
-                    for (Object target : (List<?>) value) {
-                        targets.add(((Type) target).getClassName());
-                    }
-                }
-            }
-        }
-        if (targets.isEmpty()) {
-            throw new IllegalArgumentException(mixinClassName + " has no @Mixin target");
-        }
-        listed.add(new Listed(mixinClassName, targets, node));
-    }
-
-    /**
-     * Runs the listed HEAD handlers for target.method(args); true when one cancelled, in which
-     * case the caller skips its own body.
-     */
-    public boolean cancelledAtHead(Object target, String method, Object... args) {
-        if (listed.isEmpty()) {
-            return false;
-        }
-        Set<String> targetNames = new HashSet<>();
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            targetNames.add(c.getName());
-        }
-        for (Listed mixin : listed) {
-            if (mixin.targets.stream().noneMatch(targetNames::contains)) {
-                continue;
-            }
-            for (Handler handler : mixin.handlers()) {
-                if (handler.methods.contains(method) && run(handler, target, method, args)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private boolean run(Handler handler, Object target, String method, Object[] args) {
-        CallbackInfo ci = new CallbackInfo(method, handler.cancellable);
         try {
-            Object instance = handler.impl.getDeclaredConstructor().newInstance();
-            for (Field shadow : handler.shadows) {
-                shadow.set(instance, targetField(target.getClass(), shadow.getName()).get(target));
-            }
-            Object[] callArgs;
-            if (handler.method.getParameterCount() == 1) {
-                callArgs = new Object[] {ci};
-            } else {
-                callArgs = Arrays.copyOf(args, args.length + 1);
-                callArgs[args.length] = ci;
-            }
-            handler.method.invoke(instance, callArgs);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException runtime) {
-                throw runtime;
-            }
-            if (cause instanceof Error error) {
-                throw error;
-            }
-            throw new RuntimeException(cause);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot apply " + handler.method, e);
-        }
-        return ci.isCancelled();
-    }
-
-    private static Field targetField(Class<?> type, String name) {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
-            } catch (NoSuchFieldException e) {
-                // Look in the superclass.
-            }
-        }
-        throw new IllegalStateException("@Shadow field " + name + " not found in " + type.getName());
-    }
-
-    private ClassNode readClass(String className) {
-        String resource = className.replace('.', '/') + ".class";
-        try (InputStream in = loader.getResourceAsStream(resource)) {
-            if (in == null) {
-                throw new IllegalArgumentException("Mixin class not found: " + className);
-            }
-            ClassNode node = new ClassNode();
-            new ClassReader(in).accept(node, ClassReader.SKIP_CODE | ClassReader.SKIP_FRAMES);
-            return node;
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Cannot read mixin class " + className, e);
-        }
-    }
-
-    private static List<AnnotationNode> annotations(List<AnnotationNode> first, List<AnnotationNode> second) {
-        List<AnnotationNode> all = new ArrayList<>();
-        if (first != null) {
-            all.addAll(first);
-        }
-        if (second != null) {
-            all.addAll(second);
-        }
-        return all;
-    }
-
-    /** A public concrete subclass <Mixin>$Impl with a no-arg constructor, in the mixin's package. */
-    private static Class<?> implOf(Class<?> mixinClass) {
-        return IMPLS.computeIfAbsent(mixinClass, type -> {
-            String superName = Type.getInternalName(type);
-            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-            writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, superName + "$Impl", null, superName, null);
-            var init = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
-            init.visitCode();
-            init.visitVarInsn(Opcodes.ALOAD, 0);
-            init.visitMethodInsn(Opcodes.INVOKESPECIAL, superName, "<init>", "()V", false);
-            init.visitInsn(Opcodes.RETURN);
-            init.visitMaxs(0, 0);
-            init.visitEnd();
-            writer.visitEnd();
-            try {
-                return MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(writer.toByteArray());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException("Cannot define " + type.getName() + "$Impl", e);
-            }
-        });
-    }
-
-    private final class Listed {
-        private final String name;
-        private final Set<String> targets;
-        private final ClassNode node;
-        private volatile List<Handler> handlers;
-
-        private Listed(String name, Set<String> targets, ClassNode node) {
-            this.name = name;
-            this.targets = targets;
-            this.node = node;
-        }
-
-        /** The HEAD handlers in declaration order, loaded on first use. */
-        private List<Handler> handlers() {
-            List<Handler> loaded = handlers;
-            if (loaded != null) {
-                return loaded;
-            }
-            synchronized (this) {
-                if (handlers == null) {
-                    handlers = load();
-                }
-                return handlers;
-            }
-        }
-
-        private List<Handler> load() {
-            Class<?> mixinClass;
-            try {
-                mixinClass = Class.forName(name, true, loader);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("Mixin class not found: " + name, e);
-            }
+            Class<?> mixin = Class.forName(mixinClassName);
+            List<String> targets = targets(mixin);
+            Class<?> impl = concreteSubclass(mixin);
             List<Field> shadows = new ArrayList<>();
-            for (Field field : mixinClass.getDeclaredFields()) {
+            for (Field field : mixin.getDeclaredFields()) {
                 if (field.isAnnotationPresent(Shadow.class)) {
                     field.setAccessible(true);
                     shadows.add(field);
                 }
             }
-            Class<?> impl = implOf(mixinClass);
-            List<Handler> result = new ArrayList<>();
-            for (MethodNode methodNode : node.methods) {
-                boolean injected = methodNode.visibleAnnotations != null
-                    && methodNode.visibleAnnotations.stream().anyMatch(a -> INJECT_DESC.equals(a.desc));
-                if (!injected) {
+            for (Method handler : mixin.getDeclaredMethods()) {
+                Inject inject = handler.getAnnotation(Inject.class);
+                if (inject == null || Arrays.stream(inject.at()).map(At::value).noneMatch("HEAD"::equals)) {
                     continue;
                 }
-                Method method = declaredMethod(mixinClass, methodNode);
-                Inject inject = method.getAnnotation(Inject.class);
-                if (Arrays.stream(inject.at()).noneMatch(at -> "HEAD".equals(at.value()))) {
-                    continue;
+                handler.setAccessible(true);
+                for (String method : inject.method()) {
+                    injections.add(new Injection(targets, method, impl, handler, shadows, inject.cancellable()));
                 }
-                Set<String> methods = new HashSet<>();
-                for (String target : inject.method()) {
-                    int descriptor = target.indexOf('(');
-                    methods.add(descriptor < 0 ? target : target.substring(0, descriptor));
-                }
-                method.setAccessible(true);
-                result.add(new Handler(impl, method, methods, inject.cancellable(), shadows));
             }
-            return List.copyOf(result);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Cannot apply mixin " + mixinClassName, e);
         }
     }
 
-    private static Method declaredMethod(Class<?> type, MethodNode node) {
-        for (Method method : type.getDeclaredMethods()) {
-            if (method.getName().equals(node.name) && Type.getMethodDescriptor(method).equals(node.desc)) {
-                return method;
+    /** Runs the HEAD handlers for target.method(args); true when one cancelled the call. */
+    public boolean cancelledAtHead(Object target, String method, Object... args) {
+        for (Injection injection : injections) {
+            if (injection.method.equals(method) && injection.targets.contains(target.getClass().getName())
+                    && injection.run(target, args)) {
+                return true;
             }
         }
-        throw new IllegalStateException("Method " + node.name + node.desc + " not found in " + type.getName());
+        return false;
     }
 
-    private record Handler(Class<?> impl, Method method, Set<String> methods, boolean cancellable, List<Field> shadows) {
+    private static List<String> targets(Class<?> mixin) throws Exception {
+        ClassNode node = new ClassNode();
+        try (InputStream in = mixin.getResourceAsStream(mixin.getSimpleName() + ".class")) {
+            new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+        }
+        List<String> targets = new ArrayList<>();
+        for (AnnotationNode annotation : node.invisibleAnnotations) {
+            if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) {
+                for (int i = 0; i < annotation.values.size(); i += 2) {
+                    if (annotation.values.get(i).equals("targets")) {
+                        ((List<?>) annotation.values.get(i + 1)).forEach(t -> targets.add(((String) t).replace('/', '.')));
+                    }
+                }
+            }
+        }
+        return targets;
+    }
+
+    /** A public class <Mixin>$Impl extending the mixin, with a no-argument constructor, in its package. */
+    private static Class<?> concreteSubclass(Class<?> mixin) throws IllegalAccessException {
+        String superName = Type.getInternalName(mixin);
+        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, superName + "$Impl", null, superName, null);
+        var init = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
+        init.visitCode();
+        init.visitVarInsn(Opcodes.ALOAD, 0);
+        init.visitMethodInsn(Opcodes.INVOKESPECIAL, superName, "<init>", "()V", false);
+        init.visitInsn(Opcodes.RETURN);
+        init.visitMaxs(0, 0);
+        init.visitEnd();
+        writer.visitEnd();
+        return MethodHandles.privateLookupIn(mixin, MethodHandles.lookup()).defineClass(writer.toByteArray());
+    }
+
+    private record Injection(List<String> targets, String method, Class<?> impl, Method handler,
+                             List<Field> shadows, boolean cancellable) {
+        boolean run(Object target, Object[] args) {
+            CallbackInfo ci = new CallbackInfo(method, cancellable);
+            try {
+                Object instance = impl.getDeclaredConstructor().newInstance();
+                for (Field shadow : shadows) {
+                    shadow.set(instance, targetField(target.getClass(), shadow.getName()).get(target));
+                }
+                Object[] withCallback = Arrays.copyOf(args, args.length + 1);
+                withCallback[args.length] = ci;
+                handler.invoke(instance, withCallback);
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot run " + handler, e);
+            }
+            return ci.isCancelled();
+        }
+
+        private static Field targetField(Class<?> type, String name) throws NoSuchFieldException {
+            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getName().equals(name)) {
+                        field.setAccessible(true);
+                        return field;
+                    }
+                }
+            }
+            throw new NoSuchFieldException(name + " in " + type.getName());
+        }
     }
 }
