@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -156,7 +157,9 @@ public class Server {
         synchronized (this) {
             client = clients.get(listener.method_5667());
         }
-        if (client == null) {
+        // Only the host's client plays what it hears; other players' clients are not part of it.
+        class_310 game = class_310.method_1551();
+        if (client == null || game == null || !game.isPlayer(listener)) {
             return;
         }
         client.channels.computeIfAbsent(packet.getChannelId(), id -> new ClientLocationalAudioChannelImpl(this, id))
