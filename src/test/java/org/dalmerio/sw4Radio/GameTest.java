@@ -1,10 +1,13 @@
 package org.dalmerio.sw4Radio;
 
+import de.maxhenkel.voicechat.plugins.impl.audiochannel.LocationalAudioChannelImpl;
+
 import host.Host;
 import host.Out;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -13,6 +16,12 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import net.minecraft.class_2338;
+
+import org.dalmerio.sw4Radio.block.entity.RadioTransmitterBlockEntity;
+import org.dalmerio.sw4Radio.radio.RadioManager;
+import org.dalmerio.sw4Radio.radio.RadioReceiver;
+import org.dalmerio.sw4Radio.radio.RadioTransmitter;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,5 +63,22 @@ public abstract class GameTest {
         File file = runDirectory.resolve(name).toFile();
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), format, samples), AudioFileFormat.Type.WAVE, file);
         return file;
+    }
+
+    /** The voice channel of the manager's receiver there; the mod keeps it private. */
+    protected static LocationalAudioChannelImpl receiverChannel(class_2338 pos) throws ReflectiveOperationException {
+        Field field = RadioReceiver.class.getDeclaredField("audioChannel");
+        field.setAccessible(true);
+        return (LocationalAudioChannelImpl) field.get(RadioManager.getReceiver(pos));
+    }
+
+    /** The transmitter block entity's settings there, then the manager's, in the update packet's order. */
+    protected static List<List<Object>> transmitterSettings(class_2338 pos) {
+        RadioTransmitterBlockEntity e = (RadioTransmitterBlockEntity) host.world.method_8321(pos);
+        RadioTransmitter t = RadioManager.getTransmitter(pos);
+        return List.of(List.of(e.getFrequency(), e.isPowered(), e.getRange(), e.getSignalStrength(), e.isMicrophoneEnabled(),
+                e.isDiscEnabled(), e.getMicrophoneVolume(), e.getDiscVolume(), e.getCaptureRadius()),
+                List.of(t.getFrequency(), t.isPowered(), t.getRange(), t.getSignalStrength(), t.isMicrophoneEnabled(),
+                t.isDiscEnabled(), t.getMicrophoneVolume(), t.getDiscVolume(), t.getCaptureRadius()));
     }
 }
