@@ -1,5 +1,5 @@
-// Stand-in for Simple Voice Chat's ClientLocationalAudioChannelImpl: one player's client side of a
-// locational channel (one per player and channel id, kept by the Server). It decodes each frame
+// Stand-in for Simple Voice Chat's ClientLocationalAudioChannelImpl: the host client's side of a
+// locational channel (one per channel id, kept by the Server). It decodes each frame
 // with its own decoder and plays it. The mod's client mixin hooks play at HEAD; the Server applies
 // it (see MixinHooks).
 package de.maxhenkel.voicechat.plugins.impl.audiochannel;

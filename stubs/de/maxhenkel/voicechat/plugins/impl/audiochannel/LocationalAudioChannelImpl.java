@@ -1,6 +1,6 @@
 // Stand-in for Simple Voice Chat's LocationalAudioChannelImpl: send wraps each frame in a
 // LocationSoundPacket and broadcast delivers it to every connected player in the same world within
-// the channel's distance, whose client channel plays it. The mod's mixin hooks broadcast at HEAD;
+// the channel's distance; the host's own client plays it. The mod's mixin hooks broadcast at HEAD;
 // the Server applies it (see MixinHooks).
 package de.maxhenkel.voicechat.plugins.impl.audiochannel;
 
