@@ -65,6 +65,16 @@ public abstract class GameTest {
         return file;
     }
 
+    /** A transmitter at (x, 64, z) with that many lightning rods stacked on it. */
+    protected static RadioTransmitterBlockEntity transmitter(int x, int z, int rods) {
+        class_2338 pos = new class_2338(x, 64, z);
+        host.place("sw4-radio:radio_transmitter", pos);
+        for (int i = 1; i <= rods; i++) {
+            host.place("minecraft:lightning_rod", new class_2338(x, 64 + i, z));
+        }
+        return (RadioTransmitterBlockEntity) host.world.method_8321(pos);
+    }
+
     /** The voice channel of the manager's receiver there; the mod keeps it private. */
     protected static LocationalAudioChannelImpl receiverChannel(class_2338 pos) throws ReflectiveOperationException {
         Field field = RadioReceiver.class.getDeclaredField("audioChannel");

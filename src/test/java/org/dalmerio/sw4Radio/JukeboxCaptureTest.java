@@ -84,12 +84,7 @@ public class JukeboxCaptureTest extends GameTest {
 
     /** A transmitter at (x, 64, z) on that frequency with that many lightning rods on it. */
     private static RadioTransmitterBlockEntity transmitter(int x, int z, int rods, float frequency) {
-        class_2338 pos = new class_2338(x, 64, z);
-        host.place("sw4-radio:radio_transmitter", pos);
-        for (int i = 1; i <= rods; i++) {
-            host.place("minecraft:lightning_rod", new class_2338(x, 64 + i, z));
-        }
-        RadioTransmitterBlockEntity transmitter = (RadioTransmitterBlockEntity) host.world.method_8321(pos);
+        RadioTransmitterBlockEntity transmitter = transmitter(x, z, rods);
         transmitter.setFrequency(frequency);
         return transmitter;
     }

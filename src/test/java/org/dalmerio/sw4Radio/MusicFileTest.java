@@ -25,7 +25,7 @@ public class MusicFileTest extends GameTest {
 
     @Test
     void switchingDiscsOnPlaysTheFileToTunedReceiversTickByTickAndLoopsIt() throws Exception {
-        RadioTransmitterBlockEntity transmitter = transmitter(1, 2);
+        RadioTransmitterBlockEntity transmitter = transmitter(1, 0, 2);
         host.place("sw4-radio:radio_receiver", new class_2338(20, 64, 0));
 
         transmitter.setDiscEnabled(false);
@@ -49,7 +49,7 @@ public class MusicFileTest extends GameTest {
 
     @Test
     void aTransmitterWithTooFewRodsPlaysNothing() throws Exception {
-        RadioTransmitterBlockEntity transmitter = transmitter(1000, 1);
+        RadioTransmitterBlockEntity transmitter = transmitter(1000, 0, 1);
         host.place("sw4-radio:radio_receiver", new class_2338(1020, 64, 0));
 
         transmitter.setDiscEnabled(false);
@@ -57,15 +57,5 @@ public class MusicFileTest extends GameTest {
         host.tick(4);
 
         assertEquals(List.of(), lines("frame radio at 1020.5"));
-    }
-
-    /** A transmitter at (x, 64, 0) with that many lightning rods on it. */
-    private static RadioTransmitterBlockEntity transmitter(int x, int rods) {
-        class_2338 pos = new class_2338(x, 64, 0);
-        host.place("sw4-radio:radio_transmitter", pos);
-        for (int i = 1; i <= rods; i++) {
-            host.place("minecraft:lightning_rod", new class_2338(x, 64 + i, 0));
-        }
-        return (RadioTransmitterBlockEntity) host.world.method_8321(pos);
     }
 }

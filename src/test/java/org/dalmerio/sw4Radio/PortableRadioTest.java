@@ -37,9 +37,7 @@ class PortableRadioTest extends GameTest {
         // range 50, strength 1) with the two rods it needs.
         alice = host.join("Alice", 20, 64, 0);
         host.join("Bob", 0, 64, 0);
-        host.place("sw4-radio:radio_transmitter", new class_2338(1, 64, 0));
-        host.place("minecraft:lightning_rod", new class_2338(1, 65, 0));
-        host.place("minecraft:lightning_rod", new class_2338(1, 66, 0));
+        transmitter(1, 0, 2);
         voice = tone("voice.wav", 0.2, 0.5);
     }
 

@@ -30,16 +30,9 @@ public class RadioReceiverTest extends GameTest {
         host.join("Alice", 0, 64, 0);
     }
 
-    /** A transmitter with the two rods its defaults need. */
-    private static void transmitter(class_2338 pos) {
-        host.place("sw4-radio:radio_transmitter", pos);
-        host.place("minecraft:lightning_rod", pos.method_10084());
-        host.place("minecraft:lightning_rod", pos.method_10084().method_10084());
-    }
-
     @Test
     void placedReceiverPlaysOnRadioChannelHeardWithin15Blocks() throws Exception {
-        transmitter(new class_2338(0, 64, 0));
+        transmitter(0, 0, 2); // the two rods its defaults need
         class_2338 pos = new class_2338(20, 64, 0);
         host.place("sw4-radio:radio_receiver", pos);
         host.join("Bob", 34, 64, 0);   // 13.5 blocks from the receiver's centre
@@ -110,7 +103,7 @@ public class RadioReceiverTest extends GameTest {
 
     @Test
     void brokenReceiverIsUnregisteredAndItsNoiseStops() throws Exception {
-        transmitter(new class_2338(3000, 64, 0));
+        transmitter(3000, 0, 2);
         class_2338 pos = new class_2338(3010, 64, 0);
         host.place("sw4-radio:radio_receiver", pos);
         host.move("Alice", 3001, 64, 0);

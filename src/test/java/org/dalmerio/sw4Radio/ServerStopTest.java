@@ -27,9 +27,7 @@ public class ServerStopTest extends GameTest {
         UUID alice = host.join("Alice", 1, 64, 0).method_5667();
         class_2338 transmitter = new class_2338(0, 64, 0);
         class_2338 receiver = new class_2338(10, 64, 0);
-        host.place("sw4-radio:radio_transmitter", transmitter);
-        host.place("minecraft:lightning_rod", transmitter.method_10084());
-        host.place("minecraft:lightning_rod", transmitter.method_10084().method_10084());
+        transmitter(0, 0, 2);
         host.place("sw4-radio:radio_receiver", receiver);
         ClientPlayNetworking.send(new RadioTransmitterUpdatePacket(transmitter, 100.0f, true, 50, 1, true, true, 1.0f, 1.0f, 5));
         host.give("Alice", "sw4-radio:portable_receiver");

@@ -34,9 +34,7 @@ public class StaticNoiseTest extends GameTest {
         assertEquals(0.15, hiss.getVolume(), 0.001); // retuned to the second packet
         assertTrue(lines("particle").isEmpty());
 
-        host.place("sw4-radio:radio_transmitter", new class_2338(1, 64, 0));
-        host.place("minecraft:lightning_rod", new class_2338(1, 65, 0));
-        host.place("minecraft:lightning_rod", new class_2338(1, 66, 0));
+        transmitter(1, 0, 2);
         host.use("Alice", pos);
         Out.clear();
         host.speak("Alice", tone("alice.wav", 2, 0.5));

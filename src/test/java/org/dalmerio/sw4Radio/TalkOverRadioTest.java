@@ -135,16 +135,6 @@ public class TalkOverRadioTest extends GameTest {
         assertTrue(jammed.size() < 27 && jammed.get(jammed.size() - 1) < clear * 0.2, jammed.toString());
     }
 
-    /** A transmitter at (x, 64, z) with that many lightning rods on it. */
-    private static RadioTransmitterBlockEntity transmitter(int x, int z, int rods) {
-        class_2338 pos = new class_2338(x, 64, z);
-        host.place("sw4-radio:radio_transmitter", pos);
-        for (int i = 1; i <= rods; i++) {
-            host.place("minecraft:lightning_rod", new class_2338(x, 64 + i, z));
-        }
-        return (RadioTransmitterBlockEntity) host.world.method_8321(pos);
-    }
-
     private static RadioReceiverBlockEntity receiver(int x, int z) {
         class_2338 pos = new class_2338(x, 64, z);
         host.place("sw4-radio:radio_receiver", pos);
