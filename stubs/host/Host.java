@@ -89,14 +89,14 @@ public class Host {
         loader.entrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         if (datagen) {
             for (DataGeneratorEntrypoint entrypoint : loader.entrypoints("fabric-datagen", DataGeneratorEntrypoint.class)) {
-                entrypoint.onInitializeDataGenerator(new FabricDataGenerator(runDirectory.resolve("generated")));
+                entrypoint.onInitializeDataGenerator(new FabricDataGenerator());
             }
             Out.line("datagen done");
             voice = null;
             client = null;
             return;
         }
-        voice = new Server(server);
+        voice = new Server();
         voice.addMixins(loader.mixinClasses());
         voice.registerPlugins(loader.entrypoints("voicechat", VoicechatPlugin.class));
         voice.start();

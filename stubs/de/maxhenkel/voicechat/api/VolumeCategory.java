@@ -1,34 +1,21 @@
 // Stand-in for Simple Voice Chat's VolumeCategory: a volume slider that plugins register, with the
-// builder that VoicechatServerApi.volumeCategoryBuilder hands out.
+// builder that VoicechatServerApi.volumeCategoryBuilder hands out. The stand-in keeps only the id.
 package de.maxhenkel.voicechat.api;
 
 public final class VolumeCategory {
     private final String id;
-    private final String name;
-    private final String description;
 
-    public VolumeCategory(String id, String name, String description) {
+    private VolumeCategory(String id) {
         this.id = id;
-        this.name = name;
-        this.description = description;
     }
 
     public String getId() {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public static final class Builder {
         private String id;
         private String name;
-        private String description;
 
         public Builder setId(String id) {
             this.id = id;
@@ -41,7 +28,6 @@ public final class VolumeCategory {
         }
 
         public Builder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
@@ -49,7 +35,7 @@ public final class VolumeCategory {
             if (id == null || name == null) {
                 throw new IllegalStateException("A volume category needs an id and a name");
             }
-            return new VolumeCategory(id, name, description);
+            return new VolumeCategory(id);
         }
     }
 }

@@ -33,35 +33,17 @@ import java.util.function.Consumer;
 
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 
 public class Server {
     /** How far a locational channel is heard until setDistance is called. */
     public static final float DEFAULT_DISTANCE = 48.0f;
 
-    private static volatile Server current;
-
-    private final MinecraftServer minecraftServer;
     private final VoicechatServerApi api = new VoicechatServerApiImpl(this);
     private final MixinHooks mixins = new MixinHooks();
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
     private final List<VolumeCategory> categories = new CopyOnWriteArrayList<>();
     // In joining order, so reports list listeners in that order. Guarded by this.
     private final Map<UUID, Client> clients = new LinkedHashMap<>();
-
-    public Server(MinecraftServer minecraftServer) {
-        this.minecraftServer = minecraftServer;
-        current = this;
-    }
-
-    /** The last Server made, or null. */
-    public static Server current() {
-        return current;
-    }
-
-    public MinecraftServer getMinecraftServer() {
-        return minecraftServer;
-    }
 
     public void registerPlugins(List<VoicechatPlugin> plugins) {
         for (VoicechatPlugin plugin : plugins) {
@@ -162,14 +144,8 @@ public class Server {
         if (client == null || game == null || !game.isPlayer(listener)) {
             return;
         }
-        client.channels.computeIfAbsent(packet.getChannelId(), id -> new ClientLocationalAudioChannelImpl(this, id))
+        client.channels.computeIfAbsent(packet.getChannelId(), id -> new ClientLocationalAudioChannelImpl(this))
             .receive(packet);
-    }
-
-    /** The listener's client channel for a locational channel id, or null if it heard none yet. */
-    public synchronized ClientLocationalAudioChannelImpl getClientChannel(UUID player, UUID channelId) {
-        Client client = clients.get(player);
-        return client == null ? null : client.channels.get(channelId);
     }
 
     public MixinHooks mixins() {

@@ -10,32 +10,15 @@ import de.maxhenkel.voicechat.plugins.impl.opus.OpusDecoderImpl;
 import de.maxhenkel.voicechat.voice.common.LocationSoundPacket;
 import de.maxhenkel.voicechat.voice.server.Server;
 
-import java.util.UUID;
-
 import net.minecraft.class_243;
 
 public class ClientLocationalAudioChannelImpl {
     private final Server server;
-    private final UUID channelId;
     private final OpusDecoderImpl decoder = new OpusDecoderImpl();
     protected Position location;
-    private int framesPlayed;
 
-    public ClientLocationalAudioChannelImpl(Server server, UUID channelId) {
+    public ClientLocationalAudioChannelImpl(Server server) {
         this.server = server;
-        this.channelId = channelId;
-    }
-
-    public UUID getId() {
-        return channelId;
-    }
-
-    public Position getLocation() {
-        return location;
-    }
-
-    public int getFramesPlayed() {
-        return framesPlayed;
     }
 
     public synchronized void receive(LocationSoundPacket packet) {
@@ -45,9 +28,7 @@ public class ClientLocationalAudioChannelImpl {
     }
 
     protected void play(short[] pcm) {
-        if (server.mixins().cancelledAtHead(this, "play", pcm)) {
-            return;
-        }
-        framesPlayed++;
+        // Nothing to play it on here: the mod's client mixin is what hears it.
+        server.mixins().cancelledAtHead(this, "play", pcm);
     }
 }

@@ -31,14 +31,6 @@ public class LocationalAudioChannelImpl extends AudioChannelImpl implements Loca
         this.position = position;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public Position getPosition() {
-        return position;
-    }
-
     public float getDistance() {
         return distance;
     }

@@ -14,17 +14,11 @@ import java.util.UUID;
 import net.minecraft.class_3222;
 
 public class StaticAudioChannelImpl extends AudioChannelImpl implements StaticAudioChannel {
-    protected ServerLevel level;
     protected VoicechatConnection connection;
 
     public StaticAudioChannelImpl(Server server, UUID channelId, ServerLevel level, VoicechatConnection connection) {
         super(server, channelId);
-        this.level = level;
         this.connection = connection;
-    }
-
-    public VoicechatConnection getConnection() {
-        return connection;
     }
 
     @Override

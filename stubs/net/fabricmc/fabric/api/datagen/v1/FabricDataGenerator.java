@@ -1,16 +1,6 @@
-// Stand-in for Fabric API's FabricDataGenerator: where generated data would go.
+// Stand-in for Fabric API's FabricDataGenerator: handed to the datagen entrypoint; the mod's
+// generates nothing, so it needs no members.
 package net.fabricmc.fabric.api.datagen.v1;
 
-import java.nio.file.Path;
-
 public class FabricDataGenerator {
-    private final Path outputPath;
-
-    public FabricDataGenerator(Path outputPath) {
-        this.outputPath = outputPath;
-    }
-
-    public Path getModContentRootPath() {
-        return outputPath;
-    }
 }
