@@ -38,6 +38,7 @@ import net.fabricmc.loader.Loader;
 import net.minecraft.class_11368;
 import net.minecraft.class_11372;
 import net.minecraft.class_1268;
+import net.minecraft.class_1703;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
@@ -357,6 +358,13 @@ public class Host {
         }
         lastTick = System.currentTimeMillis();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+        // The client's open menu gets the server's properties, as the game syncs them each tick.
+        for (class_3222 player : server.method_3760().method_14571()) {
+            class_1703 menu = client.isPlayer(player) ? client.field_1724.field_7512 : null;
+            if (player.field_7512 != null && menu != null && menu.syncId == player.field_7512.syncId) {
+                player.field_7512.syncProperties(menu);
+            }
+        }
         client.tick();
     }
 

@@ -29,11 +29,19 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         method_37432();
     }
 
+    /** The dimmed background, then the panel, as the game draws a handled screen's background. */
+    @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25420(context, mouseX, mouseY, delta);
+        method_2389(context, delta, mouseX, mouseY);
+    }
+
+    /** As in the game, rendering draws the background first, then the widgets and the title. */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         int x = (field_22789 - field_2792) / 2;
         int y = (field_22790 - field_2779) / 2;
-        method_2389(context, delta, mouseX, mouseY);
+        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_51439(field_22793, field_22785, x + 8, y + field_25268, 0xFF404040, false);
     }

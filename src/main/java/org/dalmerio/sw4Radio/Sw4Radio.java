@@ -77,7 +77,9 @@ public class Sw4Radio implements ModInitializer {
                 class_3218 world = player.method_51469();
                 var blockEntity = world.method_8321(payload.pos());
                 
-                if (blockEntity instanceof RadioReceiverBlockEntity radio) {
+                // Only a player within 8 blocks of the block, as its screen handler allows, may
+                // change it.
+                if (blockEntity instanceof RadioReceiverBlockEntity radio && player.method_5707(payload.pos().method_46558()) <= 64.0) {
                     radio.setFrequency(payload.frequency());
                     radio.setVolume(payload.volume());
                     radio.setPowered(payload.powered());
@@ -113,7 +115,7 @@ public class Sw4Radio implements ModInitializer {
                 class_3218 world = player.method_51469();
                 var blockEntity = world.method_8321(payload.pos());
                 
-                if (blockEntity instanceof RadioTransmitterBlockEntity radio) {
+                if (blockEntity instanceof RadioTransmitterBlockEntity radio && player.method_5707(payload.pos().method_46558()) <= 64.0) {
                     radio.setFrequency(payload.frequency());
                     radio.setPowered(payload.powered());
                     radio.setRange(payload.range());

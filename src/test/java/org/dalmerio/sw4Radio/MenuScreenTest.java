@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2338;
+import net.minecraft.class_332;
 
 import org.dalmerio.sw4Radio.block.entity.RadioTransmitterBlockEntity;
 import org.dalmerio.sw4Radio.client.screen.RadioTransmitterScreen;
@@ -40,6 +42,13 @@ public class MenuScreenTest extends GameTest {
         assertEquals(List.of(95.0f, true, 500, 2, true, false), List.of(handler.getFrequency(), handler.isPowered(),
                 handler.getRange(), handler.getSignalStrength(), handler.isMicrophoneEnabled(), handler.isDiscEnabled()));
         assertInstanceOf(RadioTransmitterScreen.class, host.client.field_1755);
+        // The server syncs the menu's 9 properties each tick, 16 bits each: the frequency survives.
+        host.tick(1);
+        assertEquals(95.0f, handler.getFrequency());
+        // The dimmed background is drawn once a frame, as the game's blur allows.
+        BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
+        host.client.field_1755.method_25394(new class_332(image), -1, -1, 0);
+        assertEquals(0xA0101010, image.getRGB(0, 0));
         host.screen();
         assertEquals(List.of("  CustomSliderWidget 145,55 136x20 \"Frequency: 95.0 MHz\" value=0.350",
                 "  CustomSliderWidget 145,85 136x20 \"Range: 500 blocks\" value=0.091"), lines("  CustomSliderWidget"));

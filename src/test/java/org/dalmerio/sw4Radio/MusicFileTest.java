@@ -37,6 +37,8 @@ public class MusicFileTest extends GameTest {
         List<String> heard = lines("frame radio at 20.5 64.5 0.5");
         assertTrue(firstTick > 0 && firstTick < heard.size());
         assertTrue(heard.size() > 10, "looped: " + heard.size()); // twice the file at least
+        // In real time: six 50 ms ticks carry at most 300 ms, fifteen 20 ms frames.
+        assertTrue(heard.size() <= 15, "too fast: " + heard.size());
         assertTrue(heard.stream().anyMatch(line -> line.matches(".* level 0\\.3[45]\\d .*")));
 
         // Switched off, it stops.

@@ -71,8 +71,13 @@ class PortableRadioTest extends GameTest {
 
         host.speak("Bob", voice);
         assertFalse(lines("frame portable_radio to Alice level").isEmpty());
+        // Under a clear signal the static eases away, and the last sync stops it.
+        host.speak("Bob", tone("long.wav", 1, 0.5));
+        assertFalse(lines("sound stop sw4-radio:white_noise player").isEmpty(), "the static plays on");
 
-        // Switching off tells the client, and the static stops.
+        // Without signal it comes back; switching off tells the client, and the static stops.
+        host.tick(10);
+        Out.clear();
         host.useItem("Alice", false);
         assertFalse(PortableRadioReceiverItem.isPowered(held()));
         host.tick(1);

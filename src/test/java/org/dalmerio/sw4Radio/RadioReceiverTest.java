@@ -89,6 +89,7 @@ public class RadioReceiverTest extends GameTest {
         class_2338 pos = new class_2338(2000, 64, 0);
         host.place("sw4-radio:radio_receiver", pos);
         RadioReceiverBlockEntity entity = (RadioReceiverBlockEntity) host.world.method_8321(pos);
+        host.move("Alice", 2000, 64, 8); // 8 blocks from the receiver's centre: within reach
 
         // A client may send anything; the server keeps frequency 88-108, volume 0-1, distance 5-50.
         ClientPlayNetworking.send(new RadioReceiverUpdatePacket(pos, 120.0f, 2.0f, true, 80.0f));
@@ -99,6 +100,12 @@ public class RadioReceiverTest extends GameTest {
         assertEquals(List.of(88.0f, 0.0f, 5.0f), List.of(entity.getFrequency(), entity.getVolume(), entity.getDistance()));
         assertEquals(List.of(88.0f, 0.0f, 5.0f), List.of(RadioManager.getReceiver(pos).getFrequency(),
                 RadioManager.getReceiver(pos).getVolume(), receiverChannel(pos).getDistance()));
+
+        // From a player out of reach, nothing changes.
+        host.move("Alice", 2000, 64, 9);
+        ClientPlayNetworking.send(new RadioReceiverUpdatePacket(pos, 95.0f, 0.5f, false, 30.0f));
+        assertEquals(List.of(88.0f, 0.0f, true, 5.0f), List.of(entity.getFrequency(), entity.getVolume(), entity.isPowered(),
+                entity.getDistance()));
     }
 
     @Test

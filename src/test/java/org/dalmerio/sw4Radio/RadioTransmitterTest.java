@@ -115,6 +115,7 @@ public class RadioTransmitterTest extends GameTest {
     void serverSettersClampEveryValue() {
         class_2338 pos = new class_2338(30000, 64, 0);
         host.place("sw4-radio:radio_transmitter", pos);
+        host.move("Alice", 30000, 64, 8); // 8 blocks from the transmitter's centre: within reach
 
         ClientPlayNetworking.send(new RadioTransmitterUpdatePacket(pos, 120.0f, true, 10, 0, true, false, -1.0f, 2.0f, 1));
         List<Object> low = List.of(108.0f, true, 50, 1, true, false, 0.0f, 1.0f, 3);
@@ -123,6 +124,11 @@ public class RadioTransmitterTest extends GameTest {
         // Strength has no upper bound.
         ClientPlayNetworking.send(new RadioTransmitterUpdatePacket(pos, 50.0f, true, 9000, 70, true, false, 2.0f, -1.0f, 80));
         List<Object> high = List.of(88.0f, true, 5000, 70, true, false, 1.0f, 0.0f, 50);
+        assertEquals(List.of(high, high), transmitterSettings(pos));
+
+        // From a player out of reach, nothing changes.
+        host.move("Alice", 30000, 64, 9);
+        ClientPlayNetworking.send(new RadioTransmitterUpdatePacket(pos, 100.0f, false, 500, 2, false, true, 0.5f, 0.5f, 10));
         assertEquals(List.of(high, high), transmitterSettings(pos));
     }
 

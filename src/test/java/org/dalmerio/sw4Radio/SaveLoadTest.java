@@ -37,7 +37,9 @@ public class SaveLoadTest extends GameTest {
         class_2338 transmitter = new class_2338(1000, 64, 0);
         host.place("sw4-radio:radio_receiver", receiver);
         host.place("sw4-radio:radio_transmitter", transmitter);
+        host.move("Alice", 0, 64, 0);
         ClientPlayNetworking.send(new RadioReceiverUpdatePacket(receiver, 95.0f, 0.5f, false, 30.0f));
+        host.move("Alice", 1000, 64, 0);
         ClientPlayNetworking.send(new RadioTransmitterUpdatePacket(transmitter, 90.0f, false, 700, 3, false, false, 0.25f, 0.75f, 12));
         Object before = host.world.method_8321(receiver);
 
@@ -54,6 +56,7 @@ public class SaveLoadTest extends GameTest {
     void nanValuesFallBackToDefaults() throws Exception {
         class_2338 receiver = new class_2338(2000, 64, 0);
         host.place("sw4-radio:radio_receiver", receiver);
+        host.move("Alice", 2000, 64, 0);
         ClientPlayNetworking.send(new RadioReceiverUpdatePacket(receiver, 95.0f, 0.5f, true, 30.0f));
         class_2487 nbt = host.save(receiver);
         for (String key : List.of("Frequency", "Volume", "Distance")) {
@@ -64,6 +67,7 @@ public class SaveLoadTest extends GameTest {
 
         class_2338 transmitter = new class_2338(3000, 64, 0);
         host.place("sw4-radio:radio_transmitter", transmitter);
+        host.move("Alice", 3000, 64, 0);
         ClientPlayNetworking.send(new RadioTransmitterUpdatePacket(transmitter, 90.0f, true, 50, 1, true, false, 0.25f, 0.75f, 5));
         nbt = host.save(transmitter);
         nbt.method_10548("Frequency", Float.NaN);

@@ -48,10 +48,14 @@ public class StaticNoiseTest extends GameTest {
         assertTrue(noise.get(noise.size() - 1) < 0.2, noise.toString()); // clear by the end
         host.screen();
         assertTrue(values("  VolumeMeter", "value=").get(0) > 0.3);
+        // Once the noise has eased to nothing, the client is told and stops the sound.
+        assertFalse(lines("sound stop sw4-radio:white_noise").isEmpty(), "the hiss plays on");
 
-        // Switched off, the receiver's noise dies away and the client stops the sound.
+        // Without signal it hisses again; switched off, the noise dies away and the client stops it.
+        host.tick(10);
+        Out.clear();
         ((RadioReceiverBlockEntity) host.world.method_8321(pos)).setPowered(false);
-        host.tick(2);
+        host.tick(10);
         List<String> stops = lines("sound stop sw4-radio:white_noise");
         assertTrue(stops.size() == 1 && stops.get(0).contains(" at 30.5 64.5 0.5"), stops.toString());
     }

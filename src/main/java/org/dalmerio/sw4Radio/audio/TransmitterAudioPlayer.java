@@ -85,6 +85,10 @@ public class TransmitterAudioPlayer {
             );
             
             audioStream = AudioSystem.getAudioInputStream(targetFormat, originalStream);
+            // A reload at the end of the file replaces the encoder, so the old one is released.
+            if (encoder != null) {
+                encoder.close();
+            }
             encoder = api.createEncoder();
             
             playing = true;
@@ -103,8 +107,9 @@ public class TransmitterAudioPlayer {
         tickCounter++;
         
         // Отправляем аудио пакеты
+        // Two 50 ms ticks carry 100 ms of audio: three 20 ms frames, then two.
         if (tickCounter % 2 == 0) { // Каждые 2 тика (10 раз в секунду)
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 3; i++) {
                 sendAudioFrame();
             }
         } else {

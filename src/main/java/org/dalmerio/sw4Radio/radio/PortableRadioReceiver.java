@@ -101,12 +101,11 @@ public class PortableRadioReceiver {
     }
     
     public void destroy() {
-        // Unregistering is skipped when audioChannel is null. Codec and client cleanup run in
-        // every case.
+        // The channel id is registered even when no channel could be made, so unregistering,
+        // codec and client cleanup run in every case.
+        // Unregister from JukeboxAudioCapture
+        org.dalmerio.sw4Radio.audio.JukeboxAudioCapture.unregisterRadioChannel(channelId);
         if (audioChannel != null) {
-            // Unregister from JukeboxAudioCapture
-            org.dalmerio.sw4Radio.audio.JukeboxAudioCapture.unregisterRadioChannel(channelId);
-            
             try {
                 audioChannel.flush();
             } catch (Exception e) {
@@ -152,13 +151,18 @@ public class PortableRadioReceiver {
     }
     
     private int noiseTickCounter = 0;
+    // Whether the last noise sync told the client to play, so the sync that stops it is sent too.
+    private boolean noiseSyncPlaying = false;
     
     /**
      * Play audio data in this portable radio's audio channel.
      * Audio is adjusted based on radio volume AND current noise level.
      */
     public void playAudio(byte[] audioData, float sourceVolume) {
-        if (audioChannel == null) {
+        // Read once: destroy on the server thread may clear the field while this runs on the
+        // voice thread.
+        StaticAudioChannel channel = audioChannel;
+        if (channel == null) {
             Sw4Radio.LOGGER.debug("[PortableRadio] playAudio skipped for {}: channel={} powered={} data={}", 
                 player.method_5477().getString(), false, powered, audioData != null ? audioData.length : 0);
             return;
@@ -193,7 +197,7 @@ public class PortableRadioReceiver {
         
         // Optimization: if effective volume is close to 1.0, send as is
         if (effectiveVolume >= 0.98f) {
-            audioChannel.send(audioData);
+            channel.send(audioData);
             lastSignalTime = System.currentTimeMillis();
             Sw4Radio.LOGGER.debug("[PortableRadio] Sent audio directly for {}", player.method_5477().getString());
             return;
@@ -202,7 +206,7 @@ public class PortableRadioReceiver {
         // Adjust volume using PCM amplitude manipulation
         byte[] processedAudio = adjustAudioVolume(audioData, effectiveVolume);
         if (processedAudio != null) {
-            audioChannel.send(processedAudio);
+            channel.send(processedAudio);
             lastSignalTime = System.currentTimeMillis();
             Sw4Radio.LOGGER.debug("[PortableRadio] Sent processed audio for {}", player.method_5477().getString());
         }
@@ -275,8 +279,10 @@ public class PortableRadioReceiver {
         // Noise should scale with the radio's volume setting
         float effectiveNoiseVolume = currentNoiseLevel * volume * 0.5f; // 0.5 multiplier to make noise not too loud
         
-        // Only send if noise is active or targetNoiseLevel is high (might start playing soon)
-        if (playNoise || targetNoiseLevel > 0.01f) {
+        // Only send if noise is active, targetNoiseLevel is high (might start playing soon), or the
+        // client still plays the noise that has just died away
+        if (playNoise || targetNoiseLevel > 0.01f || noiseSyncPlaying) {
+            noiseSyncPlaying = playNoise;
             net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(player, 
                 new org.dalmerio.sw4Radio.network.PortableRadioNoiseSyncPacket(
                     player.method_5667(), playNoise, effectiveNoiseVolume));

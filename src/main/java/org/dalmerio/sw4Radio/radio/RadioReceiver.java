@@ -40,6 +40,8 @@ public class RadioReceiver {
     private float currentNoiseLevel = 0.0f;
     private float targetNoiseLevel = 0.0f;
     private int tickCounter = 0;
+    // Whether the last noise sync told clients to play, so the sync that stops it is sent too.
+    private boolean noiseSyncPlaying = false;
     /**
      * Milliseconds without audio after which tick treats the receiver as having no signal and
      * ramps noise up to full.
@@ -215,9 +217,11 @@ public class RadioReceiver {
     }
     
     public void playAudio(byte[] audioData, float sourceVolume) {
-        // Runs before any null checks, to avoid a race with channel recreation on another thread.
+        // Frames are dropped while a retune rebuilds the channel. The flag alone cannot stop the
+        // server thread from clearing the field between check and send, so it is read once.
         if (isRecreatingChannel) return;
-        if (audioChannel == null || !powered || audioData == null || audioData.length == 0) {
+        LocationalAudioChannel channel = audioChannel;
+        if (channel == null || !powered || audioData == null || audioData.length == 0) {
             return;
         }
         
@@ -234,7 +238,7 @@ public class RadioReceiver {
         // Если громкость близка к 1.0 (больше 0.98), отправляем без модификации
         if (effectiveVolume >= 0.98f) {
             calculateAndSendAudioLevel(audioData, effectiveVolume);
-            audioChannel.send(audioData);
+            channel.send(audioData);
             
             consecutiveErrors = 0;
             lastSignalTime = System.currentTimeMillis();
@@ -255,7 +259,7 @@ public class RadioReceiver {
             return;
         }
         
-        audioChannel.send(processedAudio);
+        channel.send(processedAudio);
         
         consecutiveErrors = 0;
         lastSignalTime = System.currentTimeMillis();
@@ -409,7 +413,7 @@ public class RadioReceiver {
         // Noise state is pushed to clients every fifth tick to limit packet traffic.
         if (tickCounter >= 5) {
             tickCounter = 0;
-            if (currentNoiseLevel > 0.001f || targetNoiseLevel > 0.001f) {
+            if (currentNoiseLevel > 0.001f || targetNoiseLevel > 0.001f || noiseSyncPlaying) {
                 updateNoiseVolume();
             }
         }
@@ -459,6 +463,7 @@ public class RadioReceiver {
     private void updateNoiseVolume() {
         // Noise plays at half the receiver volume.
         float effectiveVolume = currentNoiseLevel * volume * 0.5f;
+        noiseSyncPlaying = currentNoiseLevel > 0.01f;
         
         for (class_3222 player : PlayerLookup.tracking(world, pos)) {
             ServerPlayNetworking.send(player, new RadioNoiseSyncPacket(pos, currentNoiseLevel > 0.01f, effectiveVolume));

@@ -13,9 +13,9 @@ import org.dalmerio.sw4Radio.block.ModBlocks;
 import org.dalmerio.sw4Radio.block.entity.RadioReceiverBlockEntity;
 
 /**
- * Slots in the property delegate: 0 frequency as float bits, 1 volume as float bits, 2 powered as
- * 1 or 0. The client side allocates exactly 3 slots, so the block entity's delegate must use the
- * same order and size.
+ * Slots in the property delegate: 0 frequency and 1 volume in hundredths (property sync carries 16
+ * bits), 2 powered as 1 or 0. The client side allocates exactly 3 slots, so the block entity's
+ * delegate must use the same order and size.
  */
 public class RadioReceiverScreenHandler extends class_1703 {
     private final class_3913 propertyDelegate;
@@ -49,13 +49,12 @@ public class RadioReceiverScreenHandler extends class_1703 {
     }
     
     public float getFrequency() {
-        // Float.intBitsToFloat reverses the floatToIntBits packing, so an unsynced 0 reads as
-        // 0.0f.
-        return Float.intBitsToFloat(propertyDelegate.method_17390(0));
+        // Dividing reverses the packing in hundredths, so an unsynced 0 reads as 0.0f.
+        return propertyDelegate.method_17390(0) / 100.0f;
     }
     
     public float getVolume() {
-        return Float.intBitsToFloat(propertyDelegate.method_17390(1));
+        return propertyDelegate.method_17390(1) / 100.0f;
     }
     
     public boolean isPowered() {
@@ -64,11 +63,11 @@ public class RadioReceiverScreenHandler extends class_1703 {
     }
     
     public void setFrequency(float frequency) {
-        propertyDelegate.method_17391(0, Float.floatToIntBits(frequency));
+        propertyDelegate.method_17391(0, Math.round(frequency * 100.0f));
     }
     
     public void setVolume(float volume) {
-        propertyDelegate.method_17391(1, Float.floatToIntBits(volume));
+        propertyDelegate.method_17391(1, Math.round(volume * 100.0f));
     }
     
     public void setPowered(boolean powered) {

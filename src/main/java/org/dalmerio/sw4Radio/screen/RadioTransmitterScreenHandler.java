@@ -13,9 +13,9 @@ import org.dalmerio.sw4Radio.block.ModBlocks;
 import org.dalmerio.sw4Radio.block.entity.RadioTransmitterBlockEntity;
 
 /**
- * Slots: 0 frequency as float bits, 1 powered, 2 range, 3 signal strength, 4 microphone enabled, 5
- * disc enabled. Flags are stored as 1 or 0. The client allocates 6 slots, which must match the
- * block entity's delegate.
+ * Slots: 0 frequency in hundredths (property sync carries 16 bits), 1 powered, 2 range, 3 signal
+ * strength, 4 microphone enabled, 5 disc enabled. Flags are stored as 1 or 0. The client allocates
+ * 9 slots, which must match the block entity's delegate: the server syncs all of them.
  */
 public class RadioTransmitterScreenHandler extends class_1703 {
     private final class_3913 propertyDelegate;
@@ -27,9 +27,9 @@ public class RadioTransmitterScreenHandler extends class_1703 {
     }
     
     public RadioTransmitterScreenHandler(int syncId, class_1661 playerInventory, class_2338 blockPos) {
-        // The client starts from a blank 6-slot delegate, and its values are replaced as the
+        // The client starts from a blank 9-slot delegate, and its values are replaced as the
         // server syncs them.
-        this(syncId, playerInventory, new class_3919(6), class_3914.field_17304, blockPos);
+        this(syncId, playerInventory, new class_3919(9), class_3914.field_17304, blockPos);
     }
     
     private RadioTransmitterScreenHandler(int syncId, class_1661 playerInventory, class_3913 propertyDelegate, class_3914 context, class_2338 blockPos) {
@@ -46,7 +46,7 @@ public class RadioTransmitterScreenHandler extends class_1703 {
     }
     
     public float getFrequency() {
-        return Float.intBitsToFloat(propertyDelegate.method_17390(0));
+        return propertyDelegate.method_17390(0) / 100.0f;
     }
 
     public boolean isPowered() {
@@ -54,7 +54,7 @@ public class RadioTransmitterScreenHandler extends class_1703 {
     }
     
     public void setFrequency(float frequency) {
-        propertyDelegate.method_17391(0, Float.floatToIntBits(frequency));
+        propertyDelegate.method_17391(0, Math.round(frequency * 100.0f));
     }
     
     public void setPowered(boolean powered) {

@@ -35,16 +35,16 @@ public class RadioReceiverBlockEntity extends class_2586 implements ExtendedScre
     private float distance = 15.0f;
     
     /**
-     * Floats travel as raw int bits so the synced ints carry them exactly; powered is 1 or 0.
+     * Property sync carries 16 bits, so floats travel as hundredths; powered is 1 or 0.
      */
     private final class_3913 propertyDelegate = new class_3913() {
         @Override
         public int method_17390(int index) {
             return switch (index) {
-                case 0 -> Float.floatToIntBits(frequency);
-                case 1 -> Float.floatToIntBits(volume);
+                case 0 -> Math.round(frequency * 100.0f);
+                case 1 -> Math.round(volume * 100.0f);
                 case 2 -> powered ? 1 : 0;
-                case 3 -> Float.floatToIntBits(distance);
+                case 3 -> Math.round(distance * 100.0f);
                 // Any index outside 0 to 3 reads as 0.
                 default -> 0;
             };
@@ -53,11 +53,11 @@ public class RadioReceiverBlockEntity extends class_2586 implements ExtendedScre
         @Override
         public void method_17391(int index, int value) {
             switch (index) {
-                case 0 -> frequency = Float.intBitsToFloat(value);
-                case 1 -> volume = Float.intBitsToFloat(value);
+                case 0 -> frequency = value / 100.0f;
+                case 1 -> volume = value / 100.0f;
                 // Any value other than 1 counts as unpowered.
                 case 2 -> powered = value == 1;
-                case 3 -> distance = Float.intBitsToFloat(value);
+                case 3 -> distance = value / 100.0f;
             }
         }
 

@@ -45,17 +45,17 @@ public class RadioTransmitterBlockEntity extends class_2586 implements ExtendedS
         @Override
         public int method_17390(int index) {
             return switch (index) {
-                // Floats travel through the int-only property slots as raw bits. Index 0 here must
-                // stay paired with intBitsToFloat at index 0 in the setter, and the same goes for
+                // Property sync carries 16 bits, so floats travel as hundredths. Index 0 here must
+                // stay paired with the division at index 0 in the setter, and the same goes for
                 // indices 6 and 7.
-                case 0 -> Float.floatToIntBits(frequency);
+                case 0 -> Math.round(frequency * 100.0f);
                 case 1 -> powered ? 1 : 0;
                 case 2 -> range;
                 case 3 -> signalStrength;
                 case 4 -> microphoneEnabled ? 1 : 0;
                 case 5 -> discEnabled ? 1 : 0;
-                case 6 -> Float.floatToIntBits(microphoneVolume);
-                case 7 -> Float.floatToIntBits(discVolume);
+                case 6 -> Math.round(microphoneVolume * 100.0f);
+                case 7 -> Math.round(discVolume * 100.0f);
                 case 8 -> captureRadius;
                 default -> 0;
             };
@@ -64,7 +64,7 @@ public class RadioTransmitterBlockEntity extends class_2586 implements ExtendedS
         @Override
         public void method_17391(int index, int value) {
             switch (index) {
-                case 0 -> frequency = Float.intBitsToFloat(value);
+                case 0 -> frequency = value / 100.0f;
                 // Any value other than 1 reads as false, so only 1 turns a flag on.
                 case 1 -> powered = value == 1;
                 // Values from the delegate are stored as given, without the clamping that
@@ -73,8 +73,8 @@ public class RadioTransmitterBlockEntity extends class_2586 implements ExtendedS
                 case 3 -> signalStrength = value;
                 case 4 -> microphoneEnabled = value == 1;
                 case 5 -> discEnabled = value == 1;
-                case 6 -> microphoneVolume = Float.intBitsToFloat(value);
-                case 7 -> discVolume = Float.intBitsToFloat(value);
+                case 6 -> microphoneVolume = value / 100.0f;
+                case 7 -> discVolume = value / 100.0f;
                 case 8 -> captureRadius = value;
             }
         }

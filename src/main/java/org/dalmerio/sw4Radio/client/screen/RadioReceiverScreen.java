@@ -241,8 +241,8 @@ public class RadioReceiverScreen extends class_465<RadioReceiverScreenHandler> {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // Background is drawn first, then widgets, then tooltips on top.
-        this.method_25420(context, mouseX, mouseY, delta);
+        // super draws the background first (once a frame, as blur allows), then widgets;
+        // tooltips go on top.
         super.method_25394(context, mouseX, mouseY, delta);
         this.method_2380(context, mouseX, mouseY);
     }

@@ -424,9 +424,8 @@ public class RadioTransmitterScreen extends class_465<RadioTransmitterScreenHand
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // The dimmed background is drawn first, so the widgets and text drawn by super and below
-        // appear over it.
-        this.method_25420(context, mouseX, mouseY, delta);
+        // super draws the dimmed background first (once a frame, as blur allows), so the widgets
+        // and text drawn by super and below appear over it.
         super.method_25394(context, mouseX, mouseY, delta);
         
         int x = (this.field_22789 - this.field_2792) / 2;
