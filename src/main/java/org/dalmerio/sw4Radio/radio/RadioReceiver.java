@@ -466,7 +466,7 @@ public class RadioReceiver {
         noiseSyncPlaying = currentNoiseLevel > 0.01f;
         
         for (class_3222 player : PlayerLookup.tracking(world, pos)) {
-            ServerPlayNetworking.send(player, new RadioNoiseSyncPacket(pos, currentNoiseLevel > 0.01f, effectiveVolume));
+            ServerPlayNetworking.send(player, new RadioNoiseSyncPacket(pos, noiseSyncPlaying, effectiveVolume));
         }
     }
     
