@@ -129,4 +129,18 @@ public class Sw4Radio implements ModInitializer {
             });
         });
     }
+    
+    /**
+     * Checks by class name so callers can test for Simple Voice Chat without loading its classes
+     * when the mod is absent. It lives here, as the voice chat plugin's class cannot load without
+     * Simple Voice Chat.
+     */
+    public static boolean isVoiceChatAvailable() {
+        try {
+            Class.forName("de.maxhenkel.voicechat.api.VoicechatPlugin");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 }

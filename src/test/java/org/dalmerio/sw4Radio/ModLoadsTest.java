@@ -1,9 +1,12 @@
 package org.dalmerio.sw4Radio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
 import java.util.Map;
 
@@ -63,5 +66,23 @@ public class ModLoadsTest extends GameTest {
                 class_7923.field_41178.get(id("radio_transmitter")), portable)), tab.toString());
         var categories = host.voice.getCategories().stream().map(c -> c.getId()).toList();
         assertTrue(categories.containsAll(List.of("radio", "portable_radio")), categories.toString());
+    }
+
+    @Test
+    void voiceChatCheckAnswersFalseOnAServerWithoutVoiceChat() throws Exception {
+        assertTrue(Sw4Radio.isVoiceChatAvailable());
+        // The mod's classes loaded again where Simple Voice Chat's classes cannot be found.
+        URL classes = Sw4Radio.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader withoutVoiceChat = new URLClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("de.maxhenkel.")) throw new ClassNotFoundException(name);
+                if (!name.startsWith("org.dalmerio.")) return super.loadClass(name, resolve);
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : findClass(name);
+            }
+        };
+        Class<?> mod = Class.forName(Sw4Radio.class.getName(), true, withoutVoiceChat);
+        assertFalse((Boolean) mod.getMethod("isVoiceChatAvailable").invoke(null));
     }
 }

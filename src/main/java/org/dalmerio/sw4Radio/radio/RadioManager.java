@@ -46,7 +46,7 @@ public class RadioManager {
     private static final Map<UUID, PortableRadioReceiver> portableReceivers = new ConcurrentHashMap<>();
     
     public static void registerTransmitter(class_3218 world, class_2338 pos, float frequency, int range, int signalStrength) {
-        if (!RadioVoiceChatPlugin.isVoiceChatAvailable()) {
+        if (!Sw4Radio.isVoiceChatAvailable()) {
             Sw4Radio.LOGGER.warn("Cannot register transmitter - Voice Chat not available");
             return;
         }
@@ -65,7 +65,7 @@ public class RadioManager {
     }
     
     public static void registerReceiver(class_3218 world, class_2338 pos, float frequency, float volume) {
-        if (!RadioVoiceChatPlugin.isVoiceChatAvailable()) {
+        if (!Sw4Radio.isVoiceChatAvailable()) {
             Sw4Radio.LOGGER.warn("Cannot register receiver - Voice Chat not available");
             return;
         }
@@ -125,7 +125,7 @@ public class RadioManager {
     // ==================== Portable Receivers ====================
     
     public static void registerPortableReceiver(class_3222 player, float frequency, float volume) {
-        if (!RadioVoiceChatPlugin.isVoiceChatAvailable()) {
+        if (!Sw4Radio.isVoiceChatAvailable()) {
             return;
         }
         // A second registration for the same player only refreshes the existing receiver's

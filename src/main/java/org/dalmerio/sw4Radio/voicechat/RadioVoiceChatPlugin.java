@@ -95,17 +95,4 @@ public class RadioVoiceChatPlugin implements VoicechatPlugin {
     public static VoicechatServerApi getVoicechatServerApi() {
         return voicechatServerApi;
     }
-    
-    /**
-     * Checks by class name so callers can test for Simple Voice Chat without loading its classes
-     * when the mod is absent.
-     */
-    public static boolean isVoiceChatAvailable() {
-        try {
-            Class.forName("de.maxhenkel.voicechat.api.VoicechatPlugin");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 }
