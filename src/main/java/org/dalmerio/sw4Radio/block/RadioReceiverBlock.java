@@ -112,8 +112,8 @@ public class RadioReceiverBlock extends class_2237 {
     public class_3908 method_17454(class_2680 state, class_1937 world, class_2338 pos) {
         // Returns null when the entity here is missing or of another type.
         class_2586 blockEntity = world.method_8321(pos);
-        if (blockEntity instanceof RadioReceiverBlockEntity) {
-            return (RadioReceiverBlockEntity) blockEntity;
+        if (blockEntity instanceof RadioReceiverBlockEntity radioReceiver) {
+            return radioReceiver;
         }
         return null;
     }

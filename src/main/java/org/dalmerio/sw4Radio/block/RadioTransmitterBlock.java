@@ -113,8 +113,8 @@ public class RadioTransmitterBlock extends class_2237 {
     @Override
     public class_3908 method_17454(class_2680 state, class_1937 world, class_2338 pos) {
         class_2586 blockEntity = world.method_8321(pos);
-        if (blockEntity instanceof RadioTransmitterBlockEntity) {
-            return (RadioTransmitterBlockEntity) blockEntity;
+        if (blockEntity instanceof RadioTransmitterBlockEntity radioTransmitter) {
+            return radioTransmitter;
         }
         return null;
     }

@@ -74,9 +74,8 @@ public class RadioVoiceChatPlugin implements VoicechatPlugin {
             Object playerObj = connection.getPlayer().getPlayer();
             // Only server players can reach RadioManager, and any other sender is passed through
             // untouched.
-            if (!(playerObj instanceof class_3222)) return;
+            if (!(playerObj instanceof class_3222 player)) return;
             
-            class_3222 player = (class_3222) playerObj;
             MicrophonePacket packet = event.getPacket();
             
             boolean handledByRadio = RadioManager.handleMicrophonePacket(player, packet);

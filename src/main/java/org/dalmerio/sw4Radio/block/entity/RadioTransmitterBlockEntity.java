@@ -104,8 +104,7 @@ public class RadioTransmitterBlockEntity extends class_2586 implements ExtendedS
 
     public void method_31662(class_1937 world) {
         super.method_31662(world);
-        if (world != null && !world.method_8608() && world instanceof class_3218) {
-            class_3218 serverWorld = (class_3218)world;
+        if (world != null && !world.method_8608() && world instanceof class_3218 serverWorld) {
             RadioManager.registerTransmitter(serverWorld, this.field_11867, this.frequency, this.range, this.signalStrength);
             // registerTransmitter receives only frequency, range and strength. The follow-up
             // update pushes power, the audio flags, the volumes and the capture radius.
@@ -131,8 +130,7 @@ public class RadioTransmitterBlockEntity extends class_2586 implements ExtendedS
         }
         
         // Re-register on load
-        if (this.field_11863 != null && !this.field_11863.method_8608() && this.field_11863 instanceof class_3218) {
-            class_3218 serverWorld = (class_3218)this.field_11863;
+        if (this.field_11863 != null && !this.field_11863.method_8608() && this.field_11863 instanceof class_3218 serverWorld) {
             RadioManager.registerTransmitter(serverWorld, this.field_11867, this.frequency, this.range, this.signalStrength);
             this.updateRadioManager();
         }
@@ -355,10 +353,8 @@ public class RadioTransmitterBlockEntity extends class_2586 implements ExtendedS
 
     @Nullable
     public class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player) {
-        if (player instanceof class_3222) {
-            class_3222 serverPlayer = (class_3222)player;
-            if (this.field_11863 instanceof class_3218) {
-                class_3218 serverWorld = (class_3218)this.field_11863;
+        if (player instanceof class_3222 serverPlayer) {
+            if (this.field_11863 instanceof class_3218 serverWorld) {
                 // A non-finite frequency is reset to 100.0 and the block marked dirty before
                 // syncing, so the packet never carries NaN or Infinity.
                 float safeFreq = (!Float.isNaN(this.frequency) && !Float.isInfinite(this.frequency)) ? this.frequency : 100.0f;
