@@ -19,7 +19,7 @@ public record OpenPortableRadioGuiPacket(class_1268 hand, float frequency, float
          buf.method_52941(value.volume());
          buf.method_52964(value.powered());
       },
-      buf -> new OpenPortableRadioGuiPacket((class_1268)buf.method_10818(class_1268.class), buf.readFloat(), buf.readFloat(), buf.readBoolean())
+      buf -> new OpenPortableRadioGuiPacket(buf.method_10818(class_1268.class), buf.readFloat(), buf.readFloat(), buf.readBoolean())
    );
 
    /**

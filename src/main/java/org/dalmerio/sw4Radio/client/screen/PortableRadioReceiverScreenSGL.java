@@ -65,7 +65,7 @@ public class PortableRadioReceiverScreenSGL extends BaseGuiScreen {
         // Every drag step sends a packet, so a single drag can produce many updates to the server.
         frequencySlider.onChange(value -> {
             // Inverse of the initial mapping; slider 0.25 gives 93.0 MHz.
-            currentFrequency = (float) sliderValueToFrequency(value);
+            currentFrequency = sliderValueToFrequency(value);
             frequencySlider.setLabel(class_2561.method_43471("gui.sw4-radio.frequency.label").getString() + ": " + String.format("%.1f MHz", currentFrequency));
             sendUpdate();
         });

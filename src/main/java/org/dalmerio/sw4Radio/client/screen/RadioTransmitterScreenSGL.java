@@ -104,7 +104,7 @@ public class RadioTransmitterScreenSGL extends BaseGuiScreen {
         frequencySlider.handleSize(10);
         frequencySlider.disabled(!isPowered);
         frequencySlider.onChange(sliderValue -> {
-            currentFrequency = (float) sliderValueToFrequency(sliderValue);
+            currentFrequency = sliderValueToFrequency(sliderValue);
             frequencySlider.setLabel(class_2561.method_43471("gui.sw4-radio.frequency.label").getString() + ": " + String.format("%.1f MHz", currentFrequency));
             sendUpdate();
         });
@@ -236,7 +236,7 @@ public class RadioTransmitterScreenSGL extends BaseGuiScreen {
             // the stored volume.
             if (microphoneEnabled) {
                 // Volume is stored as the raw 0 to 1 slider value.
-                microphoneVolume = (float) (double) sliderValue;
+                microphoneVolume = sliderValue.floatValue();
                 sendUpdate();
             }
         });
@@ -257,7 +257,7 @@ public class RadioTransmitterScreenSGL extends BaseGuiScreen {
         discVolumeSlider.onChange(sliderValue -> {
             // Same guard for the disc volume while disc playback is off.
             if (discEnabled) {
-                discVolume = (float) (double) sliderValue;
+                discVolume = sliderValue.floatValue();
                 sendUpdate();
             }
         });
