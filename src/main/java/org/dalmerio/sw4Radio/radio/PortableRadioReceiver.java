@@ -1,5 +1,6 @@
 package org.dalmerio.sw4Radio.radio;
 
+import de.maxhenkel.voicechat.api.VoicechatConnection;
 import de.maxhenkel.voicechat.api.VoicechatServerApi;
 import de.maxhenkel.voicechat.api.audiochannel.StaticAudioChannel;
 import de.maxhenkel.voicechat.api.opus.OpusDecoder;
@@ -7,9 +8,12 @@ import de.maxhenkel.voicechat.api.opus.OpusEncoder;
 
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_3222;
 
 import org.dalmerio.sw4Radio.Sw4Radio;
+import org.dalmerio.sw4Radio.audio.JukeboxAudioCapture;
+import org.dalmerio.sw4Radio.network.PortableRadioNoiseSyncPacket;
 import org.dalmerio.sw4Radio.voicechat.RadioVoiceChatPlugin;
 
 /**
@@ -69,11 +73,11 @@ public class PortableRadioReceiver {
         }
         
         // Register with JukeboxAudioCapture
-        org.dalmerio.sw4Radio.audio.JukeboxAudioCapture.registerRadioChannel(channelId);
+        JukeboxAudioCapture.registerRadioChannel(channelId);
         
         // The static channel is bound to this player's voice chat connection. If the player is not
         // connected, audioChannel stays null and playAudio drops every packet.
-        de.maxhenkel.voicechat.api.VoicechatConnection connection = api.getConnectionOf(player.method_5667());
+        VoicechatConnection connection = api.getConnectionOf(player.method_5667());
         if (connection == null) {
             Sw4Radio.LOGGER.warn("Cannot create audio channel for portable radio of {} - VoiceChat connection not found", player.method_5477().getString());
             return;
@@ -104,7 +108,7 @@ public class PortableRadioReceiver {
         // The channel id is registered even when no channel could be made, so unregistering,
         // codec and client cleanup run in every case.
         // Unregister from JukeboxAudioCapture
-        org.dalmerio.sw4Radio.audio.JukeboxAudioCapture.unregisterRadioChannel(channelId);
+        JukeboxAudioCapture.unregisterRadioChannel(channelId);
         if (audioChannel != null) {
             try {
                 audioChannel.flush();
@@ -123,8 +127,8 @@ public class PortableRadioReceiver {
         }
         
         // Turn off noise on the client when radio is closed
-        net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(player, 
-            new org.dalmerio.sw4Radio.network.PortableRadioNoiseSyncPacket(player.method_5667(), false, 0f));
+        ServerPlayNetworking.send(player, 
+            new PortableRadioNoiseSyncPacket(player.method_5667(), false, 0f));
     }
     
     public void tick() {
@@ -283,8 +287,8 @@ public class PortableRadioReceiver {
         // client still plays the noise that has just died away
         if (playNoise || targetNoiseLevel > 0.01f || noiseSyncPlaying) {
             noiseSyncPlaying = playNoise;
-            net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(player, 
-                new org.dalmerio.sw4Radio.network.PortableRadioNoiseSyncPacket(
+            ServerPlayNetworking.send(player, 
+                new PortableRadioNoiseSyncPacket(
                     player.method_5667(), playNoise, effectiveNoiseVolume));
         }
     }

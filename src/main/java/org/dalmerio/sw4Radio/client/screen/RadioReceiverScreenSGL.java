@@ -4,12 +4,16 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_332;
+import net.minecraft.class_437;
 
 import org.dalmerio.super_gui_lib.client.gui.BaseGuiScreen;
 import org.dalmerio.super_gui_lib.client.gui.Surface;
 import org.dalmerio.super_gui_lib.client.gui.components.StyledButton;
 import org.dalmerio.super_gui_lib.client.gui.components.StyledSlider;
 import org.dalmerio.super_gui_lib.client.gui.components.VolumeMeter;
+import org.dalmerio.sw4Radio.client.audio.RadioAudioLevelTracker;
 import org.dalmerio.sw4Radio.network.RadioReceiverUpdatePacket;
 
 @Environment(EnvType.CLIENT)
@@ -31,7 +35,7 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
     private long lastUpdateTime = 0;
     
     public RadioReceiverScreenSGL(class_2338 blockPos, float frequency, float volume, boolean powered, float distance) {
-        super(net.minecraft.class_2561.method_43471("block.sw4-radio.radio_receiver"));
+        super(class_2561.method_43471("block.sw4-radio.radio_receiver"));
         this.blockPos = blockPos;
         this.currentFrequency = frequency;
         this.currentVolume = volume;
@@ -39,7 +43,7 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         this.currentDistance = distance;
     }
     
-    public static net.minecraft.class_437 createScreen(class_2338 blockPos, float frequency, float volume, boolean powered, float distance) {
+    public static class_437 createScreen(class_2338 blockPos, float frequency, float volume, boolean powered, float distance) {
         return new RadioReceiverScreenSGL(blockPos, frequency, volume, powered, distance);
     }
     
@@ -53,8 +57,8 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         // Frequency slider (88 - 108 MHz = 20 MHz range)
         // Маппим 88-108 MHz на 0-1 (linear)
         this.frequencySlider = new StyledSlider(centerX - 70, centerY - 60, 140, 25,
-                net.minecraft.class_2561.method_43470(
-                        net.minecraft.class_2561.method_43471("gui.sw4-radio.frequency.label").getString() + ": " + String.format("%.1f MHz", this.currentFrequency)));
+                class_2561.method_43470(
+                        class_2561.method_43471("gui.sw4-radio.frequency.label").getString() + ": " + String.format("%.1f MHz", this.currentFrequency)));
         // The stored frequency is converted to the slider's 0 to 1 scale. For example, 98.0 MHz
         // gives (98 - 88) / 20 = 0.5.
         this.frequencySlider.value(frequencyToSliderValue(this.currentFrequency));
@@ -72,7 +76,7 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
                     // both use the new value.
                     this.currentFrequency = sliderValueToFrequency(value);
                     this.frequencySlider.setLabel(
-                            net.minecraft.class_2561.method_43471("gui.sw4-radio.frequency.label").getString() + ": " + String.format("%.1f MHz", this.currentFrequency));
+                            class_2561.method_43471("gui.sw4-radio.frequency.label").getString() + ": " + String.format("%.1f MHz", this.currentFrequency));
                     // Every slider move sends a packet with all four settings. The server
                     // therefore always gets the full state, not only the field that changed.
                     sendUpdate();
@@ -80,8 +84,8 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         this.method_37063(frequencySlider);
         
         this.volumeSlider = new StyledSlider(centerX - 70, centerY - 20, 140, 25,
-                net.minecraft.class_2561.method_43470(
-                        net.minecraft.class_2561.method_43471("gui.sw4-radio.volume.label").getString() + ": " + String.format("%d%%", (int)(this.currentVolume * 100))));
+                class_2561.method_43470(
+                        class_2561.method_43471("gui.sw4-radio.volume.label").getString() + ": " + String.format("%d%%", (int)(this.currentVolume * 100))));
         this.volumeSlider.value(this.currentVolume);
         this.volumeSlider.fillColor(0xFF00AA00);
         this.volumeSlider.trackColor(0xFF003300);
@@ -97,14 +101,14 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
                     // percentage truncated by (int), so 0.755 displays as 75%.
                     this.currentVolume = value.floatValue();
                     this.volumeSlider.setLabel(
-                            net.minecraft.class_2561.method_43471("gui.sw4-radio.volume.label").getString() + ": " + String.format("%d%%", (int)(this.currentVolume * 100)));
+                            class_2561.method_43471("gui.sw4-radio.volume.label").getString() + ": " + String.format("%d%%", (int)(this.currentVolume * 100)));
                     sendUpdate();
                 });
         this.method_37063(volumeSlider);
         
         this.distanceSlider = new StyledSlider(centerX - 70, centerY + 20, 140, 25,
-                net.minecraft.class_2561.method_43470(
-                        net.minecraft.class_2561.method_43471("gui.sw4-radio.distance.label").getString() + ": " + String.format("%d blocks", (int)this.currentDistance)));
+                class_2561.method_43470(
+                        class_2561.method_43471("gui.sw4-radio.distance.label").getString() + ": " + String.format("%d blocks", (int)this.currentDistance)));
         // The distance slider maps 5 to 50 blocks onto 0 to 1. For example, 27.5 blocks gives
         // (27.5 - 5) / 45 = 0.5. This must stay the inverse of the formula in onChange.
         this.distanceSlider.value((this.currentDistance - 5.0f) / 45.0f);
@@ -122,13 +126,13 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
                     // (int), so it shows 27.
                     this.currentDistance = 5.0f + value.floatValue() * 45.0f;
                     this.distanceSlider.setLabel(
-                            net.minecraft.class_2561.method_43471("gui.sw4-radio.distance.label").getString() + ": " + String.format("%d blocks", (int)this.currentDistance));
+                            class_2561.method_43471("gui.sw4-radio.distance.label").getString() + ": " + String.format("%d blocks", (int)this.currentDistance));
                     sendUpdate();
                 });
         this.method_37063(distanceSlider);
         
         // The meter starts at 0 and is driven only by the tick animation below.
-        this.volumeMeter = new VolumeMeter(centerX - 100, centerY + 60, 200, 20, net.minecraft.class_2561.method_43470(""));
+        this.volumeMeter = new VolumeMeter(centerX - 100, centerY + 60, 200, 20, class_2561.method_43470(""));
         this.volumeMeter.value(0.0);
         this.volumeMeter.orientation(VolumeMeter.Orientation.HORIZONTAL);
         this.volumeMeter.gradientColors(0xFF00FF00, 0xFFFFFF00, 0xFFFF0000);
@@ -137,14 +141,14 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         this.method_37063(volumeMeter);
         
         this.powerButton = new StyledButton(centerX - 40, centerY + 90, 80, 20,
-                net.minecraft.class_2561.method_43471(this.isPowered ? "gui.sw4-radio.power.on" : "gui.sw4-radio.power.off"));
+                class_2561.method_43471(this.isPowered ? "gui.sw4-radio.power.on" : "gui.sw4-radio.power.off"));
         this.powerButton.surface(this.isPowered ? Surface.flat(0xFF006600) : Surface.flat(0xFF660000));
         this.powerButton.onPress(() -> {
                     // Power is toggled locally first. The label and colour are then rebuilt from
                     // the new state, so they always match what sendUpdate sends.
                     this.isPowered = !this.isPowered;
                     this.powerButton.method_25355(
-                            net.minecraft.class_2561.method_43471(this.isPowered ? "gui.sw4-radio.power.on" : "gui.sw4-radio.power.off"));
+                            class_2561.method_43471(this.isPowered ? "gui.sw4-radio.power.on" : "gui.sw4-radio.power.off"));
                     this.powerButton.surface(
                             this.isPowered ? Surface.flat(0xFF006600) : Surface.flat(0xFF660000));
                     sendUpdate();
@@ -152,7 +156,7 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         this.method_37063(powerButton);
     }
     
-    protected void renderContent(net.minecraft.class_332 context, int mouseX, int mouseY, float delta) {
+    protected void renderContent(class_332 context, int mouseX, int mouseY, float delta) {
         int panelWidth = 280;
         int panelHeight = 240;
         // The panel is 280 by 240 and centred on the screen. The widgets are placed relative to
@@ -189,8 +193,8 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         lastUpdateTime = currentTime;
         
         // Получаем уровень аудио и уровень шума
-        float audioLevel = org.dalmerio.sw4Radio.client.audio.RadioAudioLevelTracker.getAudioLevel(blockPos);
-        float noiseLevel = org.dalmerio.sw4Radio.client.audio.RadioAudioLevelTracker.getNoiseLevel(blockPos);
+        float audioLevel = RadioAudioLevelTracker.getAudioLevel(blockPos);
+        float noiseLevel = RadioAudioLevelTracker.getNoiseLevel(blockPos);
         
         // Добавляем шумовую составляющую к уровню
         float targetLevel = Math.min(1.0f, audioLevel + (noiseLevel * 0.3f));
@@ -231,7 +235,7 @@ public class RadioReceiverScreenSGL extends BaseGuiScreen {
         super.method_25432();
         
         // Очищаем данные уровня аудио при закрытии GUI
-        org.dalmerio.sw4Radio.client.audio.RadioAudioLevelTracker.clearAudioLevel(blockPos);
+        RadioAudioLevelTracker.clearAudioLevel(blockPos);
     }
     
     /**
