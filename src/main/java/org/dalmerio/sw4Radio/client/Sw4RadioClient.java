@@ -63,8 +63,8 @@ public class Sw4RadioClient implements ClientModInitializer {
 
                 var player = context.player();
                 if (player != null) {
-                    var tempPos = player.method_24515();
-                    RadioReceiverScreen.storePendingSync(tempPos, payload.frequency(), payload.volume(), payload.powered());
+                    var playerPos = player.method_24515();
+                    RadioReceiverScreen.storePendingSync(playerPos, payload.frequency(), payload.volume(), payload.powered());
                     var menu = player.field_7512;
                     // When the open menu is a receiver handler, the values are also stored under
                     // its real block position and copied into the handler.
@@ -92,8 +92,8 @@ public class Sw4RadioClient implements ClientModInitializer {
             context.client().execute(() -> {
                 var player = context.player();
                 if (player != null) {
-                    var tempPos = player.method_24515();
-                    RadioTransmitterScreen.storePendingSync(tempPos, payload.frequency(), payload.powered(), payload.range(), payload.signalStrength(), payload.microphoneEnabled(), payload.discEnabled());
+                    var playerPos = player.method_24515();
+                    RadioTransmitterScreen.storePendingSync(playerPos, payload.frequency(), payload.powered(), payload.range(), payload.signalStrength(), payload.microphoneEnabled(), payload.discEnabled());
                     var menu = player.field_7512;
                     if (menu instanceof RadioTransmitterScreenHandler handler) {
                         RadioTransmitterScreen.storePendingSync(handler.getBlockPos(), payload.frequency(), payload.powered(), payload.range(), payload.signalStrength(), payload.microphoneEnabled(), payload.discEnabled());
