@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks (class_2246): the vanilla blocks the mod's jobs touch,
+// Stand-in for Minecraft's Blocks (class_2246): the vanilla blocks the mod touches,
 // registered under their ids.
 package net.minecraft;
 

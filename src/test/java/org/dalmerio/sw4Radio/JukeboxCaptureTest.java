@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Jobs 9 and 11: disc audio near a jukebox goes out over the radio; the client meters what it plays. */
+/** Disc audio near a jukebox goes out over the radio; the client meters what it plays. */
 public class JukeboxCaptureTest extends GameTest {
 
     @BeforeAll

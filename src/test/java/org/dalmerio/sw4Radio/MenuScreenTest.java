@@ -18,7 +18,7 @@ import org.dalmerio.sw4Radio.screen.RadioTransmitterScreenHandler;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the transmitter opened as a screen handler factory; the receiver builds no menu. */
+/** The transmitter opened as a screen handler factory; the receiver builds no menu. */
 public class MenuScreenTest extends GameTest {
     @BeforeAll
     static void joinClientPlayer() {

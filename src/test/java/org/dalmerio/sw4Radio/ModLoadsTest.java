@@ -28,7 +28,7 @@ import org.dalmerio.sw4Radio.item.PortableRadioReceiverItem;
 import org.dalmerio.sw4Radio.network.*;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: what the entrypoints register when the host loads the mod. */
+/** What the entrypoints register when the host loads the mod. */
 public class ModLoadsTest extends GameTest {
     private static class_2960 id(String path) {
         return class_2960.method_60655("sw4-radio", path);

@@ -14,7 +14,7 @@ import org.dalmerio.sw4Radio.block.entity.RadioTransmitterBlockEntity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: with Discs switched on, a transmitter plays the server's radio_music file in a loop. */
+/** With Discs switched on, a transmitter plays the server's radio_music file in a loop. */
 public class MusicFileTest extends GameTest {
 
     @BeforeAll

@@ -23,7 +23,7 @@ import org.dalmerio.sw4Radio.radio.RadioReceiver;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 3 and 12 (receiver): placing, tuning through its screen, breaking. Each test has its own spot. */
+/** The receiver: placing, tuning through its screen, breaking. Each test has its own spot. */
 public class RadioReceiverTest extends GameTest {
     @BeforeAll
     static void joinClientPlayer() {

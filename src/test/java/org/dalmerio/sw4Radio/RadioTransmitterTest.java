@@ -22,7 +22,7 @@ import org.dalmerio.sw4Radio.radio.RadioManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5 and 12 (transmitter): antennas, its screen, breaking it. Each test has its own spot. */
+/** The transmitter: antennas, its screen, breaking it. Each test has its own spot. */
 public class RadioTransmitterTest extends GameTest {
     @BeforeAll
     static void joinClientPlayer() {

@@ -17,7 +17,7 @@ import org.dalmerio.sw4Radio.radio.RadioReceiver;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: a chunk reload brings every setting back and registers the radio again with it. */
+/** A chunk reload brings every setting back and registers the radio again with it. */
 public class SaveLoadTest extends GameTest {
     @BeforeAll
     static void joinClientPlayer() {

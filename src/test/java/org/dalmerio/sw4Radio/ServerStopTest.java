@@ -18,7 +18,7 @@ import org.dalmerio.sw4Radio.network.RadioTransmitterUpdatePacket;
 import org.dalmerio.sw4Radio.radio.RadioManager;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: stopping the server releases every radio and file player. */
+/** Stopping the server releases every radio and file player. */
 public class ServerStopTest extends GameTest {
     @Test
     void stopReleasesEveryRadioAndFilePlayer() throws Exception {

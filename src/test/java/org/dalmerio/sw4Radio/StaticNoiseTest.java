@@ -14,7 +14,7 @@ import net.minecraft.class_2338;
 import org.dalmerio.sw4Radio.block.entity.RadioReceiverBlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: receivers hiss without signal, clear up with it, show notes, and drive the screen's meter. */
+/** Receivers hiss without signal, clear up with it, show notes, and drive the screen's meter. */
 public class StaticNoiseTest extends GameTest {
     private static final String NOISE = "S2C to Alice: RadioNoiseSyncPacket[pos=BlockPos{x=30, y=64, z=0}";
 

@@ -19,7 +19,7 @@ import org.dalmerio.sw4Radio.block.entity.RadioReceiverBlockEntity;
 import org.dalmerio.sw4Radio.block.entity.RadioTransmitterBlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: a player's voice goes over the radio instead of proximity voice. Each test has its own area. */
+/** A player's voice goes over the radio instead of proximity voice. Each test has its own area. */
 public class TalkOverRadioTest extends GameTest {
 
     @Test
