@@ -21,7 +21,7 @@ public class RadioNoiseGenerator {
         for (int i = 0; i < noise.length; i++) {
             // Uniform noise in [-1, 1) scaled to full 16-bit range; with intensity 0.5 values fall
             // in about ±16383, and intensity above 1 overflows the short cast.
-            int value = (int) ((RANDOM.nextFloat() * 2.0f - 1.0f) * 32767.0f * intensity);
+            int value = (int) ((RANDOM.nextFloat() * 2.0f - 1.0f) * Short.MAX_VALUE * intensity);
             noise[i] = (short) value;
         }
         return noise;
@@ -65,11 +65,11 @@ public class RadioNoiseGenerator {
         short[] noisyPCM = new short[pcmData.length];
         for (int i = 0; i < pcmData.length; i++) {
             int signal = pcmData[i];
-            int noise = (int) ((RANDOM.nextFloat() * 2.0f - 1.0f) * 32767.0f * noiseLevel);
+            int noise = (int) ((RANDOM.nextFloat() * 2.0f - 1.0f) * Short.MAX_VALUE * noiseLevel);
             int mixed = signal + noise;
             // Clamp before the cast; without it a loud sample plus noise would wrap around to the
             // opposite sign.
-            mixed = Math.max(-32768, Math.min(32767, mixed));
+            mixed = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixed));
             noisyPCM[i] = (short) mixed;
         }
         

@@ -299,7 +299,7 @@ public class RadioReceiver {
             int volumeInt = (int)(volumeMultiplier * 65536.0f);
             for (int i = 0; i < pcmData.length; i++) {
                 int sample = (pcmData[i] * volumeInt) >> 16;
-                pcmData[i] = (short) Math.max(-32768, Math.min(32767, sample));
+                pcmData[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
             }
             
             return cachedEncoder.encode(pcmData);
@@ -368,7 +368,7 @@ public class RadioReceiver {
             }
             
             double rms = Math.sqrt((double) sum / pcmData.length);
-            audioLevel = (float) (rms / 32767.0);
+            audioLevel = (float) (rms / Short.MAX_VALUE);
             
             // A square root lifts quiet levels for display: RMS 0.25 becomes 0.5.
             audioLevel = (float) Math.pow(audioLevel, 0.5);

@@ -97,7 +97,7 @@ public class RadioAudioLevelTracker {
         
         double rms = Math.sqrt((double) sum / pcmData.length);
 
-        float level = (float) (rms / 32767.0);
+        float level = (float) (rms / Short.MAX_VALUE);
 
         // A square root curve lifts quiet signals. An RMS of 0.25 becomes 0.5.
         level = (float) Math.pow(level, 0.5);
